@@ -91,8 +91,8 @@ public class FileUploaderNormal extends FileUploader{
             }
 		}	        
 		
-        // Without intent data the captured image URI is used. A null getData() passes on as null.
-        Uri result = data == null ? m_capturedImageURI : data.getData();	
+        // Without intent data or a data URI the captured image URI is used.
+        Uri result = data == null || data.getData() == null ? m_capturedImageURI : data.getData();	
 		FrequentActions.LOG_DEBUG("Original Result: " + result);
         
 	    if (result != null) {

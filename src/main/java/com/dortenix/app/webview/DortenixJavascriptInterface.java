@@ -51,6 +51,7 @@ public class DortenixJavascriptInterface implements ActivityResultHandler {
     @JavascriptInterface
     public void DortenixSendProbe(String result) {
         FrequentActions.LOG_DEBUG("DortenixSendProbe Called: " + result);
+        AnalyzeProbeResult(result);
     }
 
     @JavascriptInterface
