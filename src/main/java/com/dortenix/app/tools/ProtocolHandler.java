@@ -21,9 +21,9 @@ public class ProtocolHandler extends Activity {
             if (uri.getHost().equals("goto")) {
                 if (DortenixActivity.m_self != null) {
                     if (uri.getPath().contains("happyathome/feedback"))
-                        ((DortenixActivity) DortenixActivity.m_self).WebView().loadUrl("https://" + Constants.HOST + "/" + uri.getPath() + "?" + uri.getQuery());
+                        ((DortenixActivity) DortenixActivity.m_self).WebView().loadUrl("https://" + Constants.HOST + uri.getPath() + "?" + uri.getQuery());
                     else
-                        ((DortenixActivity) DortenixActivity.m_self).WebView().loadUrl("https://" + Constants.HOST + "/" + uri.getPath());
+                        ((DortenixActivity) DortenixActivity.m_self).WebView().loadUrl("https://" + Constants.HOST + uri.getPath());
                 } else {
                     Intent startintent = new Intent(this, DortenixActivity.class);
                     startintent.putExtra("goto", uri.getPath());
