@@ -101,14 +101,16 @@ public class FileUploaderNormal extends FileUploader{
 	        // URIs use their own path.
 	        if ("content".equals(result.getScheme())) {
 	            Cursor cursor = m_activity.getContentResolver().query(result, new String[] {android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
-	            cursor.moveToFirst();
-	            path = cursor.getString(0);
-	            cursor.close();
+	            if (cursor != null && cursor.moveToFirst())
+	                path = cursor.getString(0);
+	            if (cursor != null)
+	                cursor.close();
 	        } else {
 	            path = result.getPath();
 	        }
-	        Uri fileResult =  Uri.parse(path); 
-	        FrequentActions.LOG_DEBUG("Final Result: " + fileResult.toString());   
+	        // Without a path the page gets null, as for a cancel.
+	        Uri fileResult = path == null ? null : Uri.parse(path); 
+	        FrequentActions.LOG_DEBUG("Final Result: " + fileResult);   
 			m_uploadMessage.onReceiveValue(fileResult);
 	    }
 	    else

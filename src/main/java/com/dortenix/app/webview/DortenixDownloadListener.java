@@ -38,6 +38,8 @@ public class DortenixDownloadListener implements DownloadListener {
             }
         }
 
+        // Only the last part of the name is kept, so the file stays in Downloads.
+        filename = filename.substring(filename.lastIndexOf("/") + 1);
         int mimeIndex = filename.lastIndexOf(".");
         String ext = filename.substring(mimeIndex + 1, filename.length()).toLowerCase();
         mimetype = myMime.getMimeTypeFromExtension(ext);

@@ -28,6 +28,7 @@ public class DortenixWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         m_loadingUrl = url;
+        m_timeout = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +50,7 @@ public class DortenixWebViewClient extends WebViewClient {
         FrequentActions.LOG_DEBUG("WebviewClient received an error: " + errorCode + " - " + description + " - " + url);
         Uri uri = Uri.parse(url);
 
-        if (uri.getHost().equals(Constants.HOST)) {
+        if (Constants.HOST.equals(uri.getHost())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

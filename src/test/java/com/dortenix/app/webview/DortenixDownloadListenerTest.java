@@ -45,6 +45,11 @@ public class DortenixDownloadListenerTest {
         assertEquals("application/pdf", request.getMimeType());
         assertTrue(request.getDestination().getPath().endsWith("/Download/Report.PDF"));
         assertTrue(request.getRequestHeaders().contains(Pair.create("Cookie", "session=42")));
+
+        // Directory parts of the name are dropped, so the file stays in Downloads.
+        m_listener.onDownloadStart(url, "agent", "attachment; filename=\"../../Report.pdf\"", null, 10);
+        assertEquals("Report.pdf", shadowOf(m_downloads.getRequest(1)).getTitle());
+        assertTrue(shadowOf(m_downloads.getRequest(1)).getDestination().getPath().endsWith("/Download/Report.pdf"));
     }
 
     @Test

@@ -63,6 +63,11 @@ public class DortenixWebChromeClientTest {
         shadowOf(m_activity).receiveResult(openChooser(), Activity.RESULT_CANCELED, null);
         assertEquals(1, m_received.size());
         assertNull(m_received.get(0));
+
+        // A document whose provider gives no path also answers null.
+        shadowOf(m_activity).receiveResult(openChooser(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.example/document/7")));
+        assertEquals(2, m_received.size());
+        assertNull(m_received.get(1));
     }
 
     private Intent openChooser() {

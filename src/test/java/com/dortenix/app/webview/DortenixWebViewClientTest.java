@@ -92,6 +92,12 @@ public class DortenixWebViewClientTest {
         assertEquals(Constants.BASE_URL, shadowOf(m_webView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("https://" + Constants.HOST + "/slow", shadowOf(m_webView).getLastLoadedUrl());
+
+        // So is a later page, after an earlier one has finished.
+        m_client.onPageFinished(m_webView, "https://" + Constants.HOST + "/slow");
+        m_client.onPageStarted(m_webView, "https://" + Constants.HOST + "/slower", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("https://" + Constants.HOST + "/slower", shadowOf(m_webView).getLastLoadedUrl());
     }
 
     @Test
@@ -99,6 +105,7 @@ public class DortenixWebViewClientTest {
         m_client.onPageStarted(m_webView, "https://" + Constants.HOST + "/fast", null);
         m_client.onPageFinished(m_webView, "https://" + Constants.HOST + "/fast");
         m_client.onReceivedError(m_webView, -2, "host lookup", "https://elsewhere.example/a");
+        m_client.onReceivedError(m_webView, -1, "error", "about:blank");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(Constants.BASE_URL, shadowOf(m_webView).getLastLoadedUrl());
     }
