@@ -101,10 +101,11 @@ public class FileUploaderNormal extends FileUploader{
 	        // URIs use their own path.
 	        if ("content".equals(result.getScheme())) {
 	            Cursor cursor = m_activity.getContentResolver().query(result, new String[] {android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
-	            if (cursor != null && cursor.moveToFirst())
-	                path = cursor.getString(0);
-	            if (cursor != null)
+	            if (cursor != null) {
+	                if (cursor.moveToFirst())
+	                    path = cursor.getString(0);
 	                cursor.close();
+	            }
 	        } else {
 	            path = result.getPath();
 	        }
