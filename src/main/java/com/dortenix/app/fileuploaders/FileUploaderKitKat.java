@@ -13,6 +13,7 @@ import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import com.dortenix.app.DortenixActivity;
+import com.dortenix.app.tools.Constants;
 import com.dortenix.app.tools.FrequentActions;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 
@@ -60,8 +61,8 @@ public class FileUploaderKitKat extends FileUploader{
             Intent chooserIntent = Intent.createChooser(i, "Image Chooser");
             // The chooser offers the camera next to the file picker.
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] { captureIntent });
-            // The request code 2889 must match the check in HandleActivityResult.
-            m_activity.startActivityForResult(chooserIntent ,2889);
+            // The request code must match the check in HandleActivityResult.
+            m_activity.startActivityForResult(chooserIntent ,Constants.FILECHOOSER_KITKAT_RESULTCODE);
         } catch (Exception e) {
            	isChoosingFile = false;
         	e.printStackTrace();
@@ -74,7 +75,7 @@ public class FileUploaderKitKat extends FileUploader{
         // Cleared first, so a new chooser can open whatever the result is.
         isChoosingFile = false;
         
-        if(requestCode == 2889){
+        if(requestCode == Constants.FILECHOOSER_KITKAT_RESULTCODE){
 			try{
 				// A cancel returns without any callback. Any other non-OK code reports an error to
 				// the page.

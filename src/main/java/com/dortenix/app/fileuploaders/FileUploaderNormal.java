@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
+import com.dortenix.app.tools.Constants;
 import com.dortenix.app.tools.FrequentActions;
 
 import java.io.File;
@@ -54,8 +55,8 @@ public class FileUploaderNormal extends FileUploader{
             i.setType("*/*");
             Intent chooserIntent = Intent.createChooser(i, "Image Chooser");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] { captureIntent });
-            // Uses request code 2888, not the 2889 used by FileUploaderKitKat.
-            m_activity.startActivityForResult(chooserIntent ,2888);
+            // Uses FILECHOOSER_RESULTCODE, not the FILECHOOSER_KITKAT_RESULTCODE of FileUploaderKitKat.
+            m_activity.startActivityForResult(chooserIntent ,Constants.FILECHOOSER_RESULTCODE);
         } catch (Exception e) {
         	e.printStackTrace();
         	isChoosingFile = false;
