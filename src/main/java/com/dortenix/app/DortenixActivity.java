@@ -31,7 +31,7 @@ public class DortenixActivity extends Activity {
         setContentView(R.layout.activity_main);
         m_self = this;
 
-        m_webView = (WebView) findViewById(R.id.web_view);
+        m_webView = findViewById(R.id.web_view);
         WebSettings webSettings = m_webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(Constants.USE_CACHE ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);

@@ -24,7 +24,7 @@ public class LaunchExample {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.dortenix.app");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        WebView webView = activity.findViewById(R.id.web_view);
         System.out.println(launcher.getSimpleName() + " loaded " + shadowOf(webView).getLastLoadedUrl());
     }
 }

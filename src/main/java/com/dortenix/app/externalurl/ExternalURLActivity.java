@@ -43,7 +43,7 @@ public class ExternalURLActivity extends AppCompatActivity{
 	    
 	    mCustomView.setOnClickListener(new ActionBarListener(this));
 	    
-	    TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.txt_action_bar_title);
+	    TextView mTitleTextView = mCustomView.findViewById(R.id.txt_action_bar_title);
 	    
 	    SpannableString s = new SpannableString(getResources().getString(R.string.externalurl_back));
 	    // The span covers the whole label, from 0 to s.length().
@@ -57,7 +57,7 @@ public class ExternalURLActivity extends AppCompatActivity{
 	    Intent intent = getIntent();
 	    // The "url" extra is loaded unchanged, so callers must put it in the intent.
 	    String url = intent.getStringExtra("url");
-	    m_webView = (WebView) findViewById(R.id.web_view);
+	    m_webView = findViewById(R.id.web_view);
 	    
 	    // Render the webview in software on this specific device model
 	    String model = android.os.Build.MODEL;

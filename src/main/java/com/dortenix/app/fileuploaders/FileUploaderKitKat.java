@@ -48,7 +48,7 @@ public class FileUploaderKitKat extends FileUploader{
         		imagePath.mkdirs();
         	// The millisecond timestamp gives each capture its own name, in the form
         	// IMG_<millis>.jpg.
-        	File file = new File(imagePath + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+        	File file = new File(imagePath + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
         	 
             // Kept because a camera result may carry no data URI. The result handler then falls
             // back to this file.

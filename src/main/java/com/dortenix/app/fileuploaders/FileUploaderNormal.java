@@ -44,7 +44,7 @@ public class FileUploaderNormal extends FileUploader{
         	File imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Dortenix");
         	if(!imagePath.exists())
         		imagePath.mkdirs();
-        	File file = new File(imagePath + File.separator + "IMG_"	+ String.valueOf(System.currentTimeMillis()) + ".jpg");
+        	File file = new File(imagePath + File.separator + "IMG_"	+ System.currentTimeMillis() + ".jpg");
         	 
             m_capturedImageURI = Uri.fromFile(file);
 

@@ -38,7 +38,7 @@ public class ExternalURLActivityTest {
     public void launch() {
         Intent intent = new Intent().putExtra("url", "https://elsewhere.example/page");
         m_activity = Robolectric.buildActivity(ExternalURLActivity.class, intent).setup().get();
-        m_webView = (WebView) m_activity.findViewById(R.id.web_view);
+        m_webView = m_activity.findViewById(R.id.web_view);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class ExternalURLActivityTest {
         assertEquals("https://elsewhere.example/page", shadow.getLastLoadedUrl());
         assertTrue(shadow.getDownloadListener() instanceof DortenixDownloadListener);
 
-        TextView title = (TextView) m_activity.getSupportActionBar().getCustomView().findViewById(R.id.txt_action_bar_title);
+        TextView title = m_activity.getSupportActionBar().getCustomView().findViewById(R.id.txt_action_bar_title);
         assertEquals(m_activity.getString(R.string.externalurl_back), title.getText().toString());
         assertEquals(1, ((Spanned) title.getText()).getSpans(0, title.length(), TypefaceSpan.class).length);
 
