@@ -53,7 +53,7 @@ public class FileUploaderKitKat extends FileUploader{
             // Kept because a camera result may carry no data URI. The result handler then falls
             // back to this file.
             m_capturedImageURI = Uri.fromFile(file);
-            Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, m_capturedImageURI);
             Intent i = new Intent(Intent.ACTION_GET_CONTENT); 
             i.addCategory(Intent.CATEGORY_OPENABLE);

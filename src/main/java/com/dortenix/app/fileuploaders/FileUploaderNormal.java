@@ -48,7 +48,7 @@ public class FileUploaderNormal extends FileUploader{
         	 
             m_capturedImageURI = Uri.fromFile(file);
 
-            Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, m_capturedImageURI);
             Intent i = new Intent(Intent.ACTION_GET_CONTENT); 
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -70,14 +70,13 @@ public class FileUploaderNormal extends FileUploader{
 		// With no pending callback there is nobody to answer.
 		if(null == m_uploadMessage) {
 			FrequentActions.LOG_DEBUG("Result was empty");
-			m_uploadMessage = null;
 			return;
 		}
 		// A non-OK result goes on only if m_filePath names an existing file. Otherwise null ends
 		// the request.
-		if (resultCode != m_activity.RESULT_OK) {   
+		if (resultCode != Activity.RESULT_OK) {   
 		    if(m_filePath != null){
-			    if( new File(m_filePath).exists() == false){   
+			    if(!new File(m_filePath).exists()){   
 			    	FrequentActions.LOG_DEBUG("Result was empty");
 					m_uploadMessage.onReceiveValue(null);
 					m_uploadMessage = null;
@@ -101,7 +100,7 @@ public class FileUploaderNormal extends FileUploader{
 	        // Content URIs are turned into a file path through the MediaStore DATA column. Other
 	        // URIs use their own path.
 	        if ("content".equals(result.getScheme())) {
-	            Cursor cursor = m_activity.getContentResolver().query(result, new String[] {android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
+	            Cursor cursor = m_activity.getContentResolver().query(result, new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null);
 	            if (cursor != null) {
 	                if (cursor.moveToFirst())
 	                    path = cursor.getString(0);
