@@ -1,7 +1,6 @@
 package com.dortenix.app.externalurl;
 
 import android.annotation.TargetApi;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -9,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -36,32 +34,28 @@ public class ExternalURLActivity extends AppCompatActivity{
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-	    LayoutInflater mInflater = getLayoutInflater();
-
 	    // Inflated with no parent because the action bar takes the view in setCustomView.
-	    View mCustomView = mInflater.inflate(R.layout.action_bar_custom_view, null);
+	    View customView = getLayoutInflater().inflate(R.layout.action_bar_custom_view, null);
 	    
-	    mCustomView.setOnClickListener(new ActionBarListener(this));
+	    customView.setOnClickListener(new ActionBarListener(this));
 	    
-	    TextView mTitleTextView = mCustomView.findViewById(R.id.txt_action_bar_title);
+	    TextView titleTextView = customView.findViewById(R.id.txt_action_bar_title);
 	    
 	    SpannableString s = new SpannableString(getResources().getString(R.string.externalurl_back));
 	    // The span covers the whole label, from 0 to s.length().
 	    s.setSpan(new TypefaceSpan(this, "edmondsans.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    
-	    mTitleTextView.setText(s);
-	    actionBar.setCustomView(mCustomView);
+	    titleTextView.setText(s);
+	    actionBar.setCustomView(customView);
 	    
 	    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 	    
-	    Intent intent = getIntent();
 	    // The "url" extra is loaded unchanged, so callers must put it in the intent.
-	    String url = intent.getStringExtra("url");
+	    String url = getIntent().getStringExtra("url");
 	    m_webView = findViewById(R.id.web_view);
 	    
 	    // Render the webview in software on this specific device model
-	    String model = android.os.Build.MODEL;
-    	if (Build.MANUFACTURER.equals("samsung") && model.equals("GT-P5210")) {
+    	if (Build.MANUFACTURER.equals("samsung") && Build.MODEL.equals("GT-P5210")) {
     		m_webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     	}
 	    

@@ -102,14 +102,12 @@ public class FileUploaderKitKat extends FileUploader{
                     	// The whole file is held in memory, and its length is cast to int.
                     	byte[] bytes = new byte[(int) file.length()]; // Create a byte array
             			DataInputStream in = new DataInputStream(new FileInputStream(file));
-            			String data64;
             			in.readFully(bytes); // Read whole file into the byte array
             			in.close();
             			
             			// NO_WRAP keeps the base64 on one line so it fits inside a JavaScript
             			// string literal.
-            			data64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                		ReturnSuccess(name, size, mimeType, data64);
+                		ReturnSuccess(name, size, mimeType, Base64.encodeToString(bytes, Base64.NO_WRAP));
                     }
                     else
                     {

@@ -104,8 +104,7 @@ public class DortenixJavascriptInterface implements ActivityResultHandler {
     }
 
     private void AnalyzeProbeResult(String result) {
-        String res = result.toLowerCase();
-        if (res.compareTo("true") != 0) {
+        if (result.toLowerCase().compareTo("true") != 0) {
             // Display error to user
             m_activity.runOnUiThread(new Runnable() {
                 public void run() {

@@ -66,8 +66,7 @@ public class DortenixWebViewClient extends WebViewClient {
         Uri uri = Uri.parse(url);
         if (uri.getScheme().equals("vsee")) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(intent);
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 Toast.makeText(m_activity.getBaseContext(), m_activity.getResources().getString(R.string.error_no_vsee), Toast.LENGTH_LONG).show();
             }
